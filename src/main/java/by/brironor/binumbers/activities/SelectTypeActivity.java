@@ -1,5 +1,6 @@
 package by.brironor.binumbers.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
@@ -182,28 +183,14 @@ public class SelectTypeActivity extends GoogleAnalyticsActivity {
 				try {
 					final User user = HelperFactory.getHelper().getUserDAO().getUser(Preferences.getInstance().getUserName(getApplicationContext()));
 					user.typeOfGame = level;
-					switch (prevLevel){
-					case 1:
-						user.curState_2048 = SecurePreferences.getInstance().getStateToString(getApplicationContext());
-						break;
-					case 2:
-						user.curState_4096 = SecurePreferences.getInstance().getStateToString(getApplicationContext());
-						break;
-					case 3:
-						user.curState_8192 = SecurePreferences.getInstance().getStateToString(getApplicationContext());
-						break;
-					case 4:
-						user.curState_Unlimited = SecurePreferences.getInstance().getStateToString(getApplicationContext());
-						break;
-					}
-					user.extra1 = getAllCurrentScores(user.extra1, prevLevel);
+					saveUserState(getApplicationContext(), user, prevLevel);
 					HelperFactory.getHelper().getUserDAO().createOrUpdate(user);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							SecurePreferences.getInstance().saveLastGameType(getApplicationContext(), level);
 							Preferences.getInstance().saveIsGameInProgress(getApplicationContext(), true);
-							getUserState(user, level);
+							getUserState(getApplicationContext(), user, level);
 							Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 							intent.putExtra("level", level);
 							startActivityForResult(intent, 1);
@@ -218,11 +205,30 @@ public class SelectTypeActivity extends GoogleAnalyticsActivity {
 		}).start();
 	}
 	
+	// Stores the board and the current score of the mode being played in the user's row
+	public static void saveUserState(Context context, User user, int prevLevel){
+		switch (prevLevel){
+		case 1:
+			user.curState_2048 = SecurePreferences.getInstance().getStateToString(context);
+			break;
+		case 2:
+			user.curState_4096 = SecurePreferences.getInstance().getStateToString(context);
+			break;
+		case 3:
+			user.curState_8192 = SecurePreferences.getInstance().getStateToString(context);
+			break;
+		case 4:
+			user.curState_Unlimited = SecurePreferences.getInstance().getStateToString(context);
+			break;
+		}
+		user.extra1 = getAllCurrentScores(context, user.extra1, prevLevel);
+	}
+	
 	// Scores of the four modes are kept as "s1|s2|s3|s4"; replaces the entry of the given type with the current score
-	private String getAllCurrentScores(String old, int type){
+	private static String getAllCurrentScores(Context context, String old, int type){
 		String s;
 		if (old == null){
-			s = SecurePreferences.getInstance().getCurrentScore(getApplicationContext())  + "|0|0|0";
+			s = SecurePreferences.getInstance().getCurrentScore(context)  + "|0|0|0";
 		} else {
 			s = old;
 		}
@@ -231,7 +237,7 @@ public class SelectTypeActivity extends GoogleAnalyticsActivity {
 		for (int i = 0; i < 4; i++){
 			String tmp = tokens.nextToken();
 			if (i + 1 == type){
-				answer.append(SecurePreferences.getInstance().getCurrentScore(getApplicationContext()));
+				answer.append(SecurePreferences.getInstance().getCurrentScore(context));
 			} else {
 				answer.append(tmp);
 			}
@@ -251,31 +257,31 @@ public class SelectTypeActivity extends GoogleAnalyticsActivity {
 		return Integer.valueOf(ans);
 	}
 	
-	private void getUserState(User user, int type){
+	public static void getUserState(Context context, User user, int type){
 		if (type == 1){
-			int maxCell = SecurePreferences.getInstance().saveStateFromString(getApplicationContext(), user.curState_2048);
-			SecurePreferences.getInstance().saveBestCell(getApplicationContext(), maxCell);	
-			SecurePreferences.getInstance().saveBestScore(getApplicationContext(), user.best_2048);
+			int maxCell = SecurePreferences.getInstance().saveStateFromString(context, user.curState_2048);
+			SecurePreferences.getInstance().saveBestCell(context, maxCell);	
+			SecurePreferences.getInstance().saveBestScore(context, user.best_2048);
 		}
 		if (type == 2){
-			int maxCell = SecurePreferences.getInstance().saveStateFromString(getApplicationContext(), user.curState_4096);
-			SecurePreferences.getInstance().saveBestCell(getApplicationContext(), maxCell);
+			int maxCell = SecurePreferences.getInstance().saveStateFromString(context, user.curState_4096);
+			SecurePreferences.getInstance().saveBestCell(context, maxCell);
 			
-			SecurePreferences.getInstance().saveBestScore(getApplicationContext(), user.best_4096);
+			SecurePreferences.getInstance().saveBestScore(context, user.best_4096);
 		}
 		if (type == 3){
-			int maxCell = SecurePreferences.getInstance().saveStateFromString(getApplicationContext(), user.curState_8192);
-			SecurePreferences.getInstance().saveBestCell(getApplicationContext(), maxCell);
+			int maxCell = SecurePreferences.getInstance().saveStateFromString(context, user.curState_8192);
+			SecurePreferences.getInstance().saveBestCell(context, maxCell);
 			
-			SecurePreferences.getInstance().saveBestScore(getApplicationContext(), user.best_8192);
+			SecurePreferences.getInstance().saveBestScore(context, user.best_8192);
 		}
 		if (type == 4){
-			int maxCell = SecurePreferences.getInstance().saveStateFromString(getApplicationContext(), user.curState_Unlimited);
-			SecurePreferences.getInstance().saveBestCell(getApplicationContext(), maxCell);
+			int maxCell = SecurePreferences.getInstance().saveStateFromString(context, user.curState_Unlimited);
+			SecurePreferences.getInstance().saveBestCell(context, maxCell);
 			
-			SecurePreferences.getInstance().saveBestScore(getApplicationContext(), user.best_unlimited);
+			SecurePreferences.getInstance().saveBestScore(context, user.best_unlimited);
 		}
-		SecurePreferences.getInstance().saveCurrentScore(getApplicationContext(), getScoreFromAllScores(user.extra1, type));
+		SecurePreferences.getInstance().saveCurrentScore(context, getScoreFromAllScores(user.extra1, type));
 	}
 	
 	private void setFonts(){

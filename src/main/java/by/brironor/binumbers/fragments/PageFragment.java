@@ -33,7 +33,10 @@ public class PageFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return null;
+		View view = inflater.inflate(pageNumber == 0 ? R.layout.how_to_play_page_one : R.layout.how_to_play_page_two,
+				container, false);
+		setData(view);
+		return view;
 	}
 
 	private void setData(View view) {
