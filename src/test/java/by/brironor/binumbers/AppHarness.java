@@ -89,8 +89,13 @@ public abstract class AppHarness {
         fail("timed out waiting for " + what);
     }
 
-    static void swipe(Activity activity, float dx, float dy) {
+    // a swipe on the game screen; returns once the move's animation time has passed and its check ran
+    static void swipe(Activity activity, float dx, float dy) throws Exception {
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 }
