@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import by.brironor.binumbers.activities.SplashScreenActivity;
+import by.brironor.binumbers.database.HelperFactory;
+import by.brironor.binumbers.database.model.User;
 
 import by.brironor.binumbers.kernel.GameModel;
 import by.brironor.binumbers.provider.BinumbersProvider;
@@ -43,6 +48,21 @@ public abstract class AppHarness {
 
     static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    // the player opens the app; the first launch creates the default player
+    static SplashScreenActivity openSplash() throws Exception {
+        final SplashScreenActivity splash = launch(SplashScreenActivity.class);
+        waitFor("the player", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) splash.findViewById(R.id.splash_account_name)).getText().length() > 0;
+            }
+        });
+        return splash;
+    }
+
+    static User player(String name) throws Exception {
+        return HelperFactory.getHelper().getUserDAO().getUser(name);
     }
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {

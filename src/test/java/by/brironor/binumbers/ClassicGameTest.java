@@ -67,12 +67,7 @@ public class ClassicGameTest extends AppHarness {
     }
 
     static ActivityController<MainActivity> open2048(int[][] board, int score) throws Exception {
-        final SplashScreenActivity splash = launch(SplashScreenActivity.class);
-        waitFor("the default player", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) splash.findViewById(R.id.splash_account_name)).getText().length() > 0;
-            }
-        });
+        SplashScreenActivity splash = openSplash();
         splash.findViewById(R.id.splash_start).performClick();
         final SelectTypeActivity select = follow(splash, SelectTypeActivity.class);
         select.findViewById(R.id.type_2048).performClick();

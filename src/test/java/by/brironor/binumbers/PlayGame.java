@@ -8,19 +8,12 @@ import by.brironor.binumbers.activities.SplashScreenActivity;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 // The README's start command: opens the game as a player does and prints what its first screen shows
 public class PlayGame extends AppHarness {
 
     @Test
     public void openTheGame() throws Exception {
-        final SplashScreenActivity splash = launch(SplashScreenActivity.class);
-        waitFor("the player's name", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) splash.findViewById(R.id.splash_account_name)).getText().length() > 0;
-            }
-        });
+        SplashScreenActivity splash = openSplash();
         System.out.println("Binumbers " + BuildConfig.VERSION_NAME + ": " + splash.getClass().getSimpleName());
         print(splash.getWindow().getDecorView(), "");
     }
