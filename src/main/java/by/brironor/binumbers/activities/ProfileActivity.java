@@ -206,7 +206,9 @@ public class ProfileActivity extends Activity {
                             Preferences.getInstance().saveUserName(getApplicationContext(), userName.getText().toString());
                         }
                         HelperFactory.getHelper().getUserDAO().createOrUpdate(user);
-                        Preferences.getInstance().saveUserId(getApplicationContext(), user.id);
+                        if (isCurrent) {
+                            Preferences.getInstance().saveUserId(getApplicationContext(), user.id);
+                        }
                         closeActivity(RESULT_OK);
                     }
                 } catch (Exception ex) {

@@ -78,11 +78,11 @@ public class User extends LoginListItem {
 	public String extra3;
 
 	public User() {
-
+		this.type = TYPE.USER;
 	}
 
 	public User(boolean def) {
-		super();
+		this();
 		this.name = "User";
 		this.typeOfGame = 1;
 		this.maxValue_2048 = -1;
