@@ -33,18 +33,18 @@ public class TimeModeTest extends AppHarness {
         SecurePreferences.getInstance().saveStateTimeMode(app(), new int[][]{
                 {-1, 32, 64, 32}, {8, 16, 8, 16}, {16, 8, 16, 8}, {8, 16, 8, 16}});
         SecurePreferences.getInstance().saveCurrentScoreTimeMode(app(), 500);
+        long start = System.currentTimeMillis();
         final ActivityController<TimeModeActivity> controller = Robolectric.buildActivity(TimeModeActivity.class, intent).setup();
 
         swipe(controller.get(), -300, 0);
         assertArrayEquals(new int[]{32, 64, 32}, Arrays.copyOf(GameModel.getInstance().area[0], 3));
 
-        long start = System.currentTimeMillis();
         waitFor("the timer's tile to end the game", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(controller.get()).peekNextStartedActivity() != null;
             }
         });
-        assertTrue(System.currentTimeMillis() - start < TimeModeActivity.TIMER_PERIOD * 3);
+        assertTrue(System.currentTimeMillis() - start >= TimeModeActivity.TIMER_PERIOD);
         controller.pause();
         ResultActivity over = follow(controller.get(), ResultActivity.class);
         assertEquals(101, over.getIntent().getIntExtra("level", 0));

@@ -16,10 +16,6 @@ public class AdRequest {
         this.testDevices = testDevices;
     }
 
-    public boolean isTestDevice(String deviceId) {
-        return testDevices.contains(deviceId);
-    }
-
     public static final class Builder {
         private final Set<String> testDevices = new HashSet<String>();
 
