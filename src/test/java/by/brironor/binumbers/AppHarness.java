@@ -34,7 +34,7 @@ public abstract class AppHarness {
     @Before
     public void startApp() throws Exception {
         GameServers.start();
-        // singletons outlive the Application between tests, as they would across app restarts
+        // each test is a fresh start of the app: no singleton of an earlier one carries over
         resetSingleton(GameModel.class);
         resetSingleton(BinumbersProvider.class);
         Constants.currentSession = null;
