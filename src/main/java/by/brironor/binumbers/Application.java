@@ -21,6 +21,8 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         HelperFactory.setHelper(getApplicationContext());
+        // opening the database runs its upgrade before any screen reads what it moves
+        HelperFactory.getHelper().getWritableDatabase();
     }
 
     @Override

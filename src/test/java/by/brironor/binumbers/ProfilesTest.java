@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import by.brironor.binumbers.activities.ProfileActivity;
 import by.brironor.binumbers.activities.SplashScreenActivity;
 import by.brironor.binumbers.database.HelperFactory;
 import by.brironor.binumbers.database.model.User;
+import by.brironor.binumbers.kernel.GameModel;
 import by.brironor.binumbers.preferences.Preferences;
 import by.brironor.binumbers.preferences.SecurePreferences;
 
@@ -112,7 +114,8 @@ public class ProfilesTest extends AppHarness {
     }
 
     @Test
-    public void emptyAndTakenNamesAreNotAddedTheLastPlayerCannotBeDeletedAndThreeIsTheMost() throws Exception {
+    public void emptyAndTakenNamesAreNotAddedTheLastPlayerCannotBeDeletedThreeIsTheMostAndTheNextIsLoadedForADeletedCurrent()
+            throws Exception {
         LoginActivity login = openPlayers(openSplash());
         assertFalse(addPlayer(login, "").isFinishing());
         assertFalse(addPlayer(login, "User").isFinishing());
@@ -129,14 +132,31 @@ public class ProfilesTest extends AppHarness {
         assertNull(login.findViewById(R.id.login_item_add));
         assertEquals(3, rows(login).getChildCount());
 
-        row(login, "Bob").findViewById(R.id.login_item_edit).performClick();
-        profile = follow(login, ProfileActivity.class);
-        profile.findViewById(R.id.profile_delete_user).performClick();
-        waitFor("Bob deleted", new Callable<Boolean>() {
+        // Ann last played 4096: score 108, best tile 16; 7 games of 2048 with a best score of 2500
+        User ann = player("Ann");
+        ann.typeOfGame = 2;
+        ann.curState_4096 = "-1,-1,-1,-1,16,-1,-1,-1,-1,-1,-1,-1,-1,2,-1,-1";
+        ann.extra1 = "0|108|0|0";
+        ann.total_2048 = 7;
+        ann.best_2048 = 2500;
+        HelperFactory.getHelper().getUserDAO().update(ann);
+
+        row(login, "User").findViewById(R.id.login_item_edit).performClick();
+        final ProfileActivity current = follow(login, ProfileActivity.class);
+        current.findViewById(R.id.profile_delete_user).performClick();
+        waitFor("User deleted", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return player("Bob") == null;
+                return current.isFinishing();
             }
         });
+        assertNull(player("User"));
+        assertEquals("Ann", Preferences.getInstance().getUserName(app()));
+        MainActivity main = launch(MainActivity.class, new Intent(app(), MainActivity.class)
+                .putExtra("level", SecurePreferences.getInstance().getLastGameType(app())));
+        assertEquals(2, GameModel.getInstance().level);
+        assertArrayEquals(ANN_BOARD, GameModel.getInstance().area);
+        ClassicGameTest.waitForScore(main, "108");
+        assertEquals(16, GameModel.getInstance().bestCell);
     }
 
     static Callable<Boolean> hasRow(final LoginActivity login, final String name) {

@@ -2,6 +2,7 @@ package by.brironor.binumbers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,7 +39,10 @@ public class ShareTest extends AppHarness {
         SplashScreenActivity splash = openSplash();
         Intent twitter = tap(splash, R.id.splash_twitter);
         assertEquals(Intent.ACTION_VIEW, twitter.getAction());
-        assertEquals(SocialShare.getTwitterShareLink(splash), twitter.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=by.brironor.binumbers",
+                twitter.getData().getQueryParameter("url"));
+        assertTrue(twitter.getData().getQueryParameter("text")
+                .contains(splash.getString(R.string.share_description_twitter)));
         Intent vk = tap(splash, R.id.splash_vkontakte);
         assertEquals(Intent.ACTION_VIEW, vk.getAction());
         assertEquals(SocialShare.getVKontakteShareLink(splash), vk.getDataString());

@@ -1,50 +1,58 @@
 package by.brironor.binumbers;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import by.brironor.binumbers.activities.SelectTypeActivity;
+import by.brironor.binumbers.activities.SplashScreenActivity;
 import by.brironor.binumbers.database.HelperFactory;
 import by.brironor.binumbers.database.model.User;
-import by.brironor.binumbers.preferences.Preferences;
-import by.brironor.binumbers.preferences.SecurePreferences;
+import by.brironor.binumbers.kernel.GameModel;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 public class UpgradeTest extends AppHarness {
 
     @Test
-    public void version1MovesThePlainPreferencesIntoTheSecureOnesAndUnlocksAllModes() throws Exception {
+    public void startingOnVersion1DataUnlocksEveryModeAndOpensTheMovedGame() throws Exception {
         User old = new User(true);
         old.name = "Old";
+        old.isSelected = true;
         HelperFactory.getHelper().getUserDAO().create(old);
         HelperFactory.getHelper().getWritableDatabase().setVersion(1);
         HelperFactory.releaseHelper();
 
         SharedPreferences.Editor game = app().getSharedPreferences("game", Context.MODE_PRIVATE).edit();
-        game.putString("user_name", "Old").putInt("best_score", 5000).putInt("current_score", 1200)
-                .putInt("best_cell", 512).putInt("last_game_type", 3);
+        game.putBoolean("need_create_empty_user", false).putString("user_name", "Old").putInt("best_score", 5000)
+                .putInt("current_score", 1200).putInt("best_cell", 512).putInt("last_game_type", 3);
         for (int i = 0; i < 16; i++) {
             game.putInt("current_state_" + i, i == 5 ? 512 : -1);
         }
         game.commit();
 
-        HelperFactory.setHelper(app());
-        HelperFactory.getHelper().getUserDAO();
-        HelperFactory.getHelper().getWritableDatabase();
+        // the app starts on the version-1 data, the player taps Start
+        app().onCreate();
+        SplashScreenActivity splash = openSplash();
+        splash.findViewById(R.id.splash_start).performClick();
+        final SelectTypeActivity select = follow(splash, SelectTypeActivity.class);
+        assertTrue(select.findViewById(R.id.type_4096).isEnabled());
+        assertTrue(select.findViewById(R.id.type_8192).isEnabled());
+        assertTrue(select.findViewById(R.id.type_unlimited).isEnabled());
 
-        SecurePreferences secure = SecurePreferences.getInstance();
-        assertEquals(5000, secure.getBestScore(app()));
-        assertEquals(1200, secure.getCurrentScore(app()));
-        assertEquals(512, secure.getBestCell(app()));
-        assertEquals(3, secure.getLastGameType(app()));
-        assertArrayEquals(new int[]{-1, 512, -1, -1}, secure.restoreState(app())[1]);
-        assertEquals(old.id, Preferences.getInstance().getUserId(app()));
-        assertTrue(Preferences.getInstance().is4096Unlocked(app()));
-        assertTrue(Preferences.getInstance().is8192Unlocked(app()));
-        assertTrue(Preferences.getInstance().isUnlimUnlocked(app()));
+        select.findViewById(R.id.type_8192).performClick();
+        waitFor("the game to start", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(select).peekNextStartedActivity() != null;
+            }
+        });
+        MainActivity main = follow(select, MainActivity.class);
+        assertArrayEquals(new int[]{-1, 512, -1, -1}, GameModel.getInstance().area[1]);
+        ClassicGameTest.waitForScore(main, "1200");
     }
 }

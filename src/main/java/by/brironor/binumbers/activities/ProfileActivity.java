@@ -171,10 +171,8 @@ public class ProfileActivity extends Activity {
                             Preferences.getInstance().saveUserName(getApplicationContext(), newCurrentUser.name);
                             Preferences.getInstance().saveUserId(getApplicationContext(), newCurrentUser.id);
 
-                            SecurePreferences.getInstance().saveBestScore(getApplicationContext(), newCurrentUser.best_2048);
-                            SecurePreferences.getInstance().saveCurrentScore(getApplicationContext(), newCurrentUser.total_2048);
-                            SecurePreferences.getInstance().saveBestCell(getApplicationContext(), newCurrentUser.best_2048);
-                            SecurePreferences.getInstance().saveStateFromString(getApplicationContext(), newCurrentUser.curState_2048);
+                            SecurePreferences.getInstance().saveLastGameType(getApplicationContext(), newCurrentUser.typeOfGame);
+                            SelectTypeActivity.getUserState(getApplicationContext(), newCurrentUser, newCurrentUser.typeOfGame);
 
                             newCurrentUser.isSelected = true;
                             HelperFactory.getHelper().getUserDAO().createOrUpdate(newCurrentUser);

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the game's two servers (HttpClient.BASE_URL and HttpClient.PAYING_BASE_URL), compiled with the
- * tests only: one small HTTP server on 127.0.0.1. GET subscribe keeps each push token with its location;
- * POST check accepts a purchase whose signature matches its data (as the Play Store stand-in signs it).
+ * Stand-in for the game's two servers (HttpClient.BASE_URL and HttpClient.PAYING_BASE_URL): one small
+ * HTTP server on 127.0.0.1, started by the tests and the start command. GET subscribe keeps each push
+ * token with its location; POST check accepts a purchase whose signature matches its data (as the Play
+ * Store stand-in signs it).
  */
 package by.brironor.binumbers;
 
