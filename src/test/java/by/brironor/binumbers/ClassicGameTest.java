@@ -67,19 +67,29 @@ public class ClassicGameTest extends AppHarness {
     }
 
     static ActivityController<MainActivity> open2048(int[][] board, int score) throws Exception {
+        SelectTypeActivity select = openSelect();
+        tapMode(select, R.id.type_2048);
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        SecurePreferences.getInstance().saveState(app(), board);
+        SecurePreferences.getInstance().saveCurrentScore(app(), score);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    // the player opens the splash and taps start
+    static SelectTypeActivity openSelect() throws Exception {
         SplashScreenActivity splash = openSplash();
         splash.findViewById(R.id.splash_start).performClick();
-        final SelectTypeActivity select = follow(splash, SelectTypeActivity.class);
-        select.findViewById(R.id.type_2048).performClick();
+        return follow(splash, SelectTypeActivity.class);
+    }
+
+    // the player taps a mode on the select screen; returns once it has started the game
+    static void tapMode(final SelectTypeActivity select, int mode) throws Exception {
+        select.findViewById(mode).performClick();
         waitFor("the game to start", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(select).peekNextStartedActivity() != null;
             }
         });
-        Intent intent = shadowOf(select).getNextStartedActivity();
-        SecurePreferences.getInstance().saveState(app(), board);
-        SecurePreferences.getInstance().saveCurrentScore(app(), score);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     static void waitForScore(final MainActivity main, final String score) throws Exception {

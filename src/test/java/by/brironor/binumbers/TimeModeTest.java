@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import by.brironor.binumbers.activities.ResultActivity;
 import by.brironor.binumbers.activities.SelectTypeActivity;
-import by.brironor.binumbers.activities.SplashScreenActivity;
 import by.brironor.binumbers.kernel.GameModel;
 import by.brironor.binumbers.preferences.SecurePreferences;
 
@@ -24,9 +23,7 @@ public class TimeModeTest extends AppHarness {
 
     @Test
     public void tilesComeOnTheTimerSwipesMoveAndAFullBoardEndsWithItsOwnBestScore() throws Exception {
-        SplashScreenActivity splash = openSplash();
-        splash.findViewById(R.id.splash_start).performClick();
-        SelectTypeActivity select = follow(splash, SelectTypeActivity.class);
+        SelectTypeActivity select = ClassicGameTest.openSelect();
         select.findViewById(R.id.type_time_mode1).performClick();
         Intent intent = shadowOf(select).getNextStartedActivity();
         assertEquals(TimeModeActivity.class.getName(), intent.getComponent().getClassName());

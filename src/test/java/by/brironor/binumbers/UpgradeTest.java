@@ -2,20 +2,16 @@ package by.brironor.binumbers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import by.brironor.binumbers.activities.SelectTypeActivity;
-import by.brironor.binumbers.activities.SplashScreenActivity;
 import by.brironor.binumbers.database.HelperFactory;
 import by.brironor.binumbers.database.model.User;
 import by.brironor.binumbers.kernel.GameModel;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 public class UpgradeTest extends AppHarness {
 
@@ -38,19 +34,12 @@ public class UpgradeTest extends AppHarness {
 
         // the app starts on the version-1 data, the player taps Start
         app().onCreate();
-        SplashScreenActivity splash = openSplash();
-        splash.findViewById(R.id.splash_start).performClick();
-        final SelectTypeActivity select = follow(splash, SelectTypeActivity.class);
+        SelectTypeActivity select = ClassicGameTest.openSelect();
         assertTrue(select.findViewById(R.id.type_4096).isEnabled());
         assertTrue(select.findViewById(R.id.type_8192).isEnabled());
         assertTrue(select.findViewById(R.id.type_unlimited).isEnabled());
 
-        select.findViewById(R.id.type_8192).performClick();
-        waitFor("the game to start", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(select).peekNextStartedActivity() != null;
-            }
-        });
+        ClassicGameTest.tapMode(select, R.id.type_8192);
         MainActivity main = follow(select, MainActivity.class);
         assertArrayEquals(new int[]{-1, 512, -1, -1}, GameModel.getInstance().area[1]);
         ClassicGameTest.waitForScore(main, "1200");
