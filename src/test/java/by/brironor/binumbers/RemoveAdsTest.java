@@ -10,6 +10,7 @@ import by.brironor.binumbers.activities.SplashScreenActivity;
 import by.brironor.binumbers.billing.BillingActivity;
 import by.brironor.binumbers.preferences.SecurePreferences;
 import by.brironor.binumbers.provider.BinumbersProvider;
+import by.brironor.binumbers.provider.HttpClient;
 
 import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.AdView;
@@ -63,6 +64,16 @@ public class RemoveAdsTest extends AppHarness {
         }
         assertTrue(checked);
         assertEquals(View.GONE, banner().getVisibility());
+    }
+
+    @Test
+    public void aCheckAnsweredWithAnErrorPageIsRefusedAndTheAdsStay() throws Exception {
+        InAppBillingService.getInstance().payForTest(app(), BillingActivity.REMOVE_ADS_SKU);
+        // the payments server answers from a path it does not serve: a 404 page, not JSON
+        HttpClient.PAYING_BASE_URL += "missing/";
+        openBilling().findViewById(R.id.billing_remove_ads).performClick();
+        waitFor("the refusal", toast(R.string.purchase_error));
+        assertFalse(SecurePreferences.getADSCondition(app()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import by.brironor.binumbers.activities.SelectTypeActivity;
 import by.brironor.binumbers.database.HelperFactory;
 import by.brironor.binumbers.database.model.User;
 import by.brironor.binumbers.kernel.GameModel;
+import by.brironor.binumbers.preferences.Preferences;
 
 import org.junit.Test;
 
@@ -43,5 +44,14 @@ public class UpgradeTest extends AppHarness {
         MainActivity main = follow(select, MainActivity.class);
         assertArrayEquals(new int[]{-1, 512, -1, -1}, GameModel.getInstance().area[1]);
         ClassicGameTest.waitForScore(main, "1200");
+    }
+
+    @Test
+    public void version1DataWhoseNamedPlayerIsNotStoredStillStartsAndUnlocksEveryMode() throws Exception {
+        HelperFactory.getHelper().getWritableDatabase().setVersion(1);
+        HelperFactory.releaseHelper();
+        app().getSharedPreferences("game", Context.MODE_PRIVATE).edit().putString("user_name", "Gone").commit();
+        app().onCreate();
+        assertTrue(Preferences.getInstance().is4096Unlocked(app()));
     }
 }

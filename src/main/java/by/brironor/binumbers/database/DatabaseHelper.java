@@ -58,7 +58,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				// move the old plain preferences into the secure storage
 				Preferences pr = Preferences.getInstance();
 				User curUser = getUserDAO().getUser(pr.getUserName(context));
-				pr.saveUserId(context, curUser.id);
+				if (curUser != null) {
+					pr.saveUserId(context, curUser.id);
+				}
 				SecurePreferences sp = SecurePreferences.getInstance();
 				sp.saveBestScore(context, pr.getBestScore(context));
 				sp.saveCurrentScore(context, pr.getCurrentScore(context));

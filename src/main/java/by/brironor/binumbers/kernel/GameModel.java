@@ -230,7 +230,7 @@ public class GameModel {
 							scoreTextView.post(new Runnable() {
 								@Override
 								public void run() {
-									curScoreForShowing += finalinc;
+									curScoreForShowing = Math.min(curScoreForShowing + finalinc, curScore);
 									initScore();
 								}
 							});

@@ -56,6 +56,11 @@ public class BinumbersProvider extends Observable {
                 }
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, java.lang.Throwable throwable) {
+                requestSuccess(ResponseType.SUBSCRIBE_ERROR, responseString, statusCode);
+            }
+
         });
     }
     
@@ -88,6 +93,11 @@ public class BinumbersProvider extends Observable {
                 }
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, java.lang.Throwable throwable) {
+                requestSuccess(ResponseType.PURCHASE_ERROR, responseString, statusCode);
+            }
+
         });
     }
     
@@ -102,6 +112,7 @@ public class BinumbersProvider extends Observable {
         } else {
             DataResponse dataResponse = new DataResponse(responseType);
             dataResponse.jsonObject = response;
+            dataResponse.status = statusCode;
             setChanged();
             notifyObservers(dataResponse);
         }
@@ -110,6 +121,7 @@ public class BinumbersProvider extends Observable {
     private void requestSuccess(ResponseType responseType, String response, int statusCode) {
         DataResponse dataResponse = new DataResponse(responseType);
         dataResponse.message = response;
+        dataResponse.status = statusCode;
         setChanged();
         notifyObservers(dataResponse);        
     }

@@ -18,7 +18,7 @@ public class HttpClient {
     public static String BASE_URL = "https://api.example/api/android/";
     public static String PAYING_BASE_URL = "https://payments.example/api/android/";
 
-	private static AsyncHttpClient client;
+	private AsyncHttpClient client;
 
 	public HttpClient(String url) {
 

@@ -130,7 +130,7 @@ public class TestPowerTwo {
 	}
 
 	private static final int getLog2WithArray2(int m) {
-		return m == -1 ? 0 : posit[m & 0x7ff] + posit2[m >> 10];
+		return m == -1 ? 0 : posit[m & 0x3ff] + posit2[m >> 10];
 	}
 
 	static {
@@ -261,17 +261,17 @@ public class TestPowerTwo {
 		posit[256] = 8;
 		posit[512] = 9;
 		posit[1024] = 10;
-		posit2[1] = 11;
-		posit2[2] = 12;
-		posit2[4] = 13;
-		posit2[8] = 14;
-		posit2[16] = 15;
-		posit2[32] = 16;
-		posit2[64] = 17;
-		posit2[128] = 18;
-		posit2[256] = 19;
-		posit2[512] = 20;
-		posit2[1024] = 11;
+		posit2[1] = 10;
+		posit2[2] = 11;
+		posit2[4] = 12;
+		posit2[8] = 13;
+		posit2[16] = 14;
+		posit2[32] = 15;
+		posit2[64] = 16;
+		posit2[128] = 17;
+		posit2[256] = 18;
+		posit2[512] = 19;
+		posit2[1024] = 20;
 		Log.d(LOG, "fast method");
 		for (int i = 0; i < M; ++i) {
 			final long startTime = System.nanoTime();

@@ -50,14 +50,17 @@ public class ImageLoader {
             }
             file = new File(dir, String.valueOf(url.hashCode()));
         } else {
-            dir.mkdirs();
-            file = new File(dir, String.valueOf(url.hashCode()));
+            // no cache folder to keep the image in
+            return;
         }
         try {
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(fileData);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(fileData);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
