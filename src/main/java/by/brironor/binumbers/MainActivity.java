@@ -3,6 +3,7 @@ package by.brironor.binumbers;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -45,7 +46,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
     private static final int MOVE_RIGHT = 2;
     private static final int MOVE_DOWN = 3;
     public static final int VIBRATE_TIME = 40;
-    private static Activity mainActivity;
+    private Activity mainActivity;
     private boolean modeSound = false;
     private boolean modeVibrate = false;
     final int MAX_STREAMS = 5;
@@ -94,7 +95,9 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         try {
-            soundIdMove = sp.load(this.getAssets().openFd("move.mp3"), 1);
+            AssetFileDescriptor afd = this.getAssets().openFd("move.mp3");
+            soundIdMove = sp.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -145,6 +148,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
     @Override
     public void onDestroy() {
         adView.destroy();
+        sp.release();
         super.onDestroy();
     }
 
@@ -429,8 +433,8 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
     }
 
     private boolean motionEnabled(MotionEvent event) {
-        return !(Math.abs(event.getX() - startX) < convertPixelsToDp(20)
-                && Math.abs(event.getY() - startY) < convertPixelsToDp(20));
+        return !(Math.abs(event.getX() - startX) < 20 * getResources().getDisplayMetrics().density
+                && Math.abs(event.getY() - startY) < 20 * getResources().getDisplayMetrics().density);
     }
 
     public float convertPixelsToDp(float px) {
@@ -670,7 +674,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
             g_int = 210;
             b_int = 189;
         }
-        int a_int = Integer.parseInt(String.valueOf(brightValue),16);
+        int a_int = brightValue;
         View brightColor = findViewById(R.id.main_color_layout);
         brightColor.setBackgroundColor(Color.argb(a_int, r_int, g_int,b_int));
     }

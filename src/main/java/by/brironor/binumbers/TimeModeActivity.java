@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -152,7 +153,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
      */
     private TextView pauseButton;
 
-    private static Activity mainActivity;
+    private Activity mainActivity;
 
     /**
      * advertising banner
@@ -207,7 +208,9 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
         sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         try {
-            soundIdMove = sp.load(getAssets().openFd("move.mp3"), 1);
+            AssetFileDescriptor afd = getAssets().openFd("move.mp3");
+            soundIdMove = sp.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -272,6 +275,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
     @Override
     public void onDestroy() {
         adView.destroy();
+        sp.release();
         if (myTimer != null) {
             myTimer.cancel();
             myTimer.purge();
@@ -483,8 +487,8 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
     }
 
     private boolean motionEnabled(MotionEvent event) {
-        return !(Math.abs((event.getX() - startX)) < convertPixelsToDp(20))
-                || !(Math.abs((event.getY() - startY)) < convertPixelsToDp(20));
+        return !(Math.abs((event.getX() - startX)) < 20 * getResources().getDisplayMetrics().density)
+                || !(Math.abs((event.getY() - startY)) < 20 * getResources().getDisplayMetrics().density);
     }
 
     public float convertPixelsToDp(float px) {
@@ -731,8 +735,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
         }
         int iA = 0;
 
-        // the decimal digits are read as a hex number
-        iA = (int) Integer.parseInt(String.valueOf(value), 16);
+        iA = value;
         View brightColor = findViewById(R.id.main_color_layout);
         brightColor.setBackgroundColor(Color.argb(iA, r, g, b));
 

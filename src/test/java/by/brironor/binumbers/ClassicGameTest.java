@@ -30,6 +30,7 @@ import by.brironor.binumbers.preferences.SecurePreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -121,6 +122,19 @@ public class ClassicGameTest extends AppHarness {
         waitForScore(again.get(), "4");
     }
 
+    // on a dense screen a finger that barely moves is no swipe; a longer move still is
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aTinyMoveOnADenseScreenMovesNothing() throws Exception {
+        MainActivity main = open2048(board(
+                new int[]{-1, -1, -1, 8}, new int[]{-1, -1, -1, -1}, new int[]{-1, -1, -1, -1}, new int[]{-1, -1, -1, -1})).get();
+        swipe(main, -30, 0);
+        assertEquals(8, GameModel.getInstance().area[0][3]);
+        assertEquals(1, tiles());
+        swipe(main, -300, 0);
+        assertEquals(8, GameModel.getInstance().area[0][0]);
+    }
+
     @Test
     public void undoTakesOneMoveBackThenIsDisabled() throws Exception {
         MainActivity main = open2048(EMPTY).get();
@@ -153,7 +167,9 @@ public class ClassicGameTest extends AppHarness {
         MainActivity main = controller.get();
         swipe(main, -300, 0);
         controller.pause();
-        ResultActivity win = follow(main, ResultActivity.class);
+        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ResultActivity win = result.get();
         assertEquals(1, win.getIntent().getIntExtra("type", 0));
         assertEquals("You win!", ((TextView) win.findViewById(R.id.game_over_title)).getText().toString());
         assertTrue(Preferences.getInstance().is4096Unlocked(win));
@@ -165,6 +181,13 @@ public class ClassicGameTest extends AppHarness {
         assertEquals(2, SecurePreferences.getInstance().getLastGameType(main));
         assertEquals(2048, GameModel.getInstance().area[0][0]);
         assertFalse(GameModel.getInstance().checkIfGameWin());
+
+        // the closed win screen starts its stars no more
+        result.pause().stop().destroy();
+        ImageView star = (ImageView) win.findViewById(R.id.big_star);
+        shadowOf(star).clearAnimations();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(star).getAnimations().isEmpty());
     }
 
     @Test
@@ -264,7 +287,7 @@ public class ClassicGameTest extends AppHarness {
         giveResult(main, pause);
         controller.resume();
         assertEquals(60, GameModel.getInstance().ANIMDATION_SPEED);
-        assertEquals(Color.argb(0x31, 48, 47, 44),
+        assertEquals(Color.argb(31, 48, 47, 44),
                 ((ColorDrawable) main.findViewById(R.id.main_color_layout).getBackground()).getColor());
         assertEquals(R.drawable.main_background_dark,
                 shadowOf(main.findViewById(R.id.layout).getBackground()).getCreatedFromResId());

@@ -15,6 +15,7 @@ import by.brironor.binumbers.preferences.SecurePreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -49,5 +50,17 @@ public class TimeModeTest extends AppHarness {
         over.findViewById(R.id.result_close_button).performClick();
         assertEquals(500, SecurePreferences.getInstance().getBestScoreTimeMode(app()));
         assertEquals(0, SecurePreferences.getInstance().getBestScore(app()));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aTinyMoveOnADenseScreenMovesNothing() throws Exception {
+        SelectTypeActivity select = ClassicGameTest.openSelect();
+        select.findViewById(R.id.type_time_mode1).performClick();
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        SecurePreferences.getInstance().saveStateTimeMode(app(), new int[][]{
+                {-1, -1, -1, 8}, {8, 16, 8, 16}, {16, 8, 16, 8}, {8, 16, 8, 16}});
+        swipe(Robolectric.buildActivity(TimeModeActivity.class, intent).setup().get(), -30, 0);
+        assertEquals(8, GameModel.getInstance().area[0][3]);
     }
 }

@@ -192,6 +192,14 @@ public class InviteFriendsActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (Constants.currentSession != null) {
+            Constants.currentSession.removeCallback(sessionStatusCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         closeActivity();

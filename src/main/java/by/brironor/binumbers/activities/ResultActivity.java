@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -108,7 +109,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
     private Session.StatusCallback sessionStatusCallback;
 
     private void initValues() {
-        for (int i = 0; i < 17; i++)
+        for (int i = 0; i < 18; i++)
             valuesCount[i] = valuesBin[i] / valuesMinus[i];
     }
 
@@ -221,7 +222,9 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         try {
-            soundIdWin = sp.load(getAssets().openFd("sound_win.mp3"), 1);
+            AssetFileDescriptor afd = getAssets().openFd("sound_win.mp3");
+            soundIdWin = sp.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -855,6 +858,8 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        sp.release();
         super.onDestroy();
         Preferences.getInstance().saveResultScreenOpen(getApplicationContext(), false);
     }
@@ -936,12 +941,12 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (GameModel.getInstance().level < 100)
             clearValues();
         else
             clearValuesTimeMode();
         returnOK();
+        super.onBackPressed();
     }
 
     @Override

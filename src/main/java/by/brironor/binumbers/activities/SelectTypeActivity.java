@@ -228,7 +228,7 @@ public class SelectTypeActivity extends GoogleAnalyticsActivity {
 	private static String getAllCurrentScores(Context context, String old, int type){
 		String s;
 		if (old == null){
-			s = SecurePreferences.getInstance().getCurrentScore(context)  + "|0|0|0";
+			s = "0|0|0|0";
 		} else {
 			s = old;
 		}

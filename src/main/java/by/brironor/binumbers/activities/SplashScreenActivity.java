@@ -483,7 +483,9 @@ public class SplashScreenActivity extends BaseGameActivity implements Notificati
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        incOpenTimes();
+        if (!isChangingConfigurations()) {
+            incOpenTimes();
+        }
     }
 
     @Override

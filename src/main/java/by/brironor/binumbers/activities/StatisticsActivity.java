@@ -95,7 +95,7 @@ public class StatisticsActivity extends GoogleAnalyticsActivity {
                 gameWonTitle.setTextColor(getResources().getColor(R.color.statistics_game_win_text_title_dark_theme));
                 resetButton.setTextColor(getResources().getColor(R.color.statistics_reset_text_dark_theme));
                 try {
-                    tab4.setBottom(R.drawable.stat_unlimited_dark);
+                    tab4.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.stat_unlimited_dark);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
