@@ -167,8 +167,9 @@ public class ClassicGameTest extends AppHarness {
         MainActivity main = controller.get();
         swipe(main, -300, 0);
         controller.pause();
-        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class, started).setup();
         ResultActivity win = result.get();
         assertEquals(1, win.getIntent().getIntExtra("type", 0));
         assertEquals("You win!", ((TextView) win.findViewById(R.id.game_over_title)).getText().toString());
