@@ -141,10 +141,10 @@ public class Preferences {
 		return context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).getInt(OPEN_GAME_TIMES, 0);
 	}
 
-	public void saveOpenTimes(Context context, int activity) {
+	public void saveOpenTimes(Context context, int openTimes) {
 		SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(OPEN_GAME_TIMES, activity);
+		editor.putInt(OPEN_GAME_TIMES, openTimes);
 		editor.commit();
 	}
 
@@ -222,10 +222,10 @@ public class Preferences {
 		return context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).getBoolean(MODE_ANIMATION, true);
 	}
 
-	public void saveModeAnimation(Context context, boolean isModeVibrate) {
+	public void saveModeAnimation(Context context, boolean isModeAnimation) {
 		SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(MODE_ANIMATION, isModeVibrate);
+		editor.putBoolean(MODE_ANIMATION, isModeAnimation);
 		editor.commit();
 	}
 

@@ -166,12 +166,12 @@ public class SecurePreferences {
         editor.apply();
     }
 
-    public int getCurrent4096CheckpointScore(Context context, int lastCheckPoint) {
+    public int getCurrent4096CheckpointScore(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(lastCheckPoint + CHECK_POINT_4096_SCORE + CURRENT_SCORE_INDEX,
+                    pref.getString(userId + CHECK_POINT_4096_SCORE + CURRENT_SCORE_INDEX,
                             PasswordGenerator.getBase64FromString("0", CURRENT_SCORE_INDEX)),
                     CURRENT_SCORE_INDEX));
         } catch (Exception e) {
@@ -180,20 +180,20 @@ public class SecurePreferences {
         return result;
     }
 
-    public void saveCurrent4096CheckpointScore(Context context, int score, int lastCheckPoint) {
+    public void saveCurrent4096CheckpointScore(Context context, int score, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(lastCheckPoint + CHECK_POINT_4096_SCORE + CURRENT_SCORE_INDEX,
+        editor.putString(userId + CHECK_POINT_4096_SCORE + CURRENT_SCORE_INDEX,
                 PasswordGenerator.getBase64FromString(String.valueOf(score), CURRENT_SCORE_INDEX));
         editor.apply();
     }
 
-    public int getCurrent8192CheckpointScore(Context context, int lastCheckPoint) {
+    public int getCurrent8192CheckpointScore(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(lastCheckPoint + CHECK_POINT_8192_SCORE + CURRENT_SCORE_INDEX,
+                    pref.getString(userId + CHECK_POINT_8192_SCORE + CURRENT_SCORE_INDEX,
                             PasswordGenerator.getBase64FromString("0", CURRENT_SCORE_INDEX)),
                     CURRENT_SCORE_INDEX));
         } catch (Exception e) {
@@ -202,20 +202,20 @@ public class SecurePreferences {
         return result;
     }
 
-    public void saveCurrent8192CheckpointScore(Context context, int score, int lastCheckPoint) {
+    public void saveCurrent8192CheckpointScore(Context context, int score, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(lastCheckPoint + CHECK_POINT_8192_SCORE + CURRENT_SCORE_INDEX,
+        editor.putString(userId + CHECK_POINT_8192_SCORE + CURRENT_SCORE_INDEX,
                 PasswordGenerator.getBase64FromString(String.valueOf(score), CURRENT_SCORE_INDEX));
         editor.apply();
     }
 
-    public int getCurrentUnlimCheckpointScore(Context context, int lastCheckPoint) {
+    public int getCurrentUnlimCheckpointScore(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(lastCheckPoint + CHECK_POINT_UNLIM_SCORE + CURRENT_SCORE_INDEX,
+                    pref.getString(userId + CHECK_POINT_UNLIM_SCORE + CURRENT_SCORE_INDEX,
                             PasswordGenerator.getBase64FromString("0", CURRENT_SCORE_INDEX)),
                     CURRENT_SCORE_INDEX));
         } catch (Exception e) {
@@ -224,10 +224,10 @@ public class SecurePreferences {
         return result;
     }
 
-    public void saveCurrentUnlimCheckpointScore(Context context, int score, int lastCheckPoint) {
+    public void saveCurrentUnlimCheckpointScore(Context context, int score, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(lastCheckPoint + CHECK_POINT_UNLIM_SCORE + CURRENT_SCORE_INDEX,
+        editor.putString(userId + CHECK_POINT_UNLIM_SCORE + CURRENT_SCORE_INDEX,
                 PasswordGenerator.getBase64FromString(String.valueOf(score), CURRENT_SCORE_INDEX));
         editor.apply();
     }
@@ -259,17 +259,17 @@ public class SecurePreferences {
         return result;
     }
 
-    public void saveBestCell(Context context, int score) {
+    public void saveBestCell(Context context, int cell) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(BEST_CELL, PasswordGenerator.getBase64FromString(String.valueOf(score), BEST_CELL_INDEX));
+        editor.putString(BEST_CELL, PasswordGenerator.getBase64FromString(String.valueOf(cell), BEST_CELL_INDEX));
         editor.apply();
     }
 
-    public void saveBestCellTimeMode(Context context, int score) {
+    public void saveBestCellTimeMode(Context context, int cell) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(BEST_CELL_TIME_MODE, PasswordGenerator.getBase64FromString(String.valueOf(score),
+        editor.putString(BEST_CELL_TIME_MODE, PasswordGenerator.getBase64FromString(String.valueOf(cell),
                 BEST_CELL_INDEX_TIME_MODE));
         editor.apply();
     }
@@ -299,7 +299,7 @@ public class SecurePreferences {
         return answer;
     }
 
-    public int[][] restore2048UndoState(Context context, int timeMode) {
+    public int[][] restore2048UndoState(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -308,7 +308,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CURRENT_2048_STATE_UNDO) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CURRENT_2048_STATE_UNDO) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CURRENT_2048_STATE_UNDO_INDEX + pos)),
                                     CURRENT_2048_STATE_UNDO_INDEX + pos)
@@ -324,7 +324,7 @@ public class SecurePreferences {
         return answer;
     }
 
-    public int[][] restore4096UndoState(Context context, int timeMode) {
+    public int[][] restore4096UndoState(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -333,7 +333,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CURRENT_4096_STATE_UNDO) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CURRENT_4096_STATE_UNDO) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CURRENT_4096_STATE_UNDO_INDEX + pos)),
                                     CURRENT_4096_STATE_UNDO_INDEX + pos)
@@ -349,7 +349,7 @@ public class SecurePreferences {
         return answer;
     }
 
-    public int[][] restore8192UndoState(Context context, int timeMode) {
+    public int[][] restore8192UndoState(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -358,7 +358,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CURRENT_8192_STATE_UNDO) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CURRENT_8192_STATE_UNDO) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CURRENT_8192_STATE_UNDO_INDEX + pos)),
                                     CURRENT_8192_STATE_UNDO_INDEX + pos)
@@ -374,7 +374,7 @@ public class SecurePreferences {
         return answer;
     }
 
-    public int[][] restoreUnlimUndoState(Context context, int timeMode) {
+    public int[][] restoreUnlimUndoState(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -383,7 +383,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CURRENT_UNLIM_STATE_UNDO) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CURRENT_UNLIM_STATE_UNDO) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CURRENT_UNLIM_STATE_UNDO_INDEX + pos)),
                                     CURRENT_UNLIM_STATE_UNDO_INDEX + pos)
@@ -456,56 +456,56 @@ public class SecurePreferences {
         editor.apply();
     }
 
-    public void save2048StateUndo(Context context, int[][] state, int timeMode) {
+    public void save2048StateUndo(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CURRENT_2048_STATE_UNDO) + String.valueOf(pos),
+                editor.putString((userId + CURRENT_2048_STATE_UNDO) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CURRENT_2048_STATE_UNDO_INDEX + pos));
             }
         }
         editor.apply();
     }
 
-    public void save4096StateUndo(Context context, int[][] state, int timeMode) {
+    public void save4096StateUndo(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CURRENT_4096_STATE_UNDO) + String.valueOf(pos),
+                editor.putString((userId + CURRENT_4096_STATE_UNDO) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CURRENT_4096_STATE_UNDO_INDEX + pos));
             }
         }
         editor.apply();
     }
 
-    public void save8192StateUndo(Context context, int[][] state, int timeMode) {
+    public void save8192StateUndo(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CURRENT_8192_STATE_UNDO) + String.valueOf(pos),
+                editor.putString((userId + CURRENT_8192_STATE_UNDO) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CURRENT_8192_STATE_UNDO_INDEX + pos));
             }
         }
         editor.apply();
     }
 
-    public void saveUnlimStateUndo(Context context, int[][] state, int timeMode) {
+    public void saveUnlimStateUndo(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CURRENT_UNLIM_STATE_UNDO) + String.valueOf(pos),
+                editor.putString((userId + CURRENT_UNLIM_STATE_UNDO) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CURRENT_UNLIM_STATE_UNDO_INDEX + pos));
             }
         }
@@ -532,7 +532,7 @@ public class SecurePreferences {
 
         final String STATE = (state == null || state.equals("")) ? "-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1" : state;
         StringBuilder tmpState = new StringBuilder(STATE);
-        int tmp = 0, index = 0, POT = 0, matrix_size = 4;
+        int tmp = 0, index = 0, maxCell = 0, matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int st = tmpState.indexOf(",", index);
@@ -540,7 +540,7 @@ public class SecurePreferences {
                     st = tmpState.length();
                 }
                 tmp = Integer.valueOf(tmpState.substring(index, st));
-                POT = Math.max(POT, tmp);
+                maxCell = Math.max(maxCell, tmp);
                 int pos = x + y * matrix_size;
                 editor.putString(CURRENT_STATE + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(tmp), CURRENT_STATE_INDEX + pos));
@@ -548,7 +548,7 @@ public class SecurePreferences {
             }
         }
         editor.apply();
-        return POT;
+        return maxCell;
     }
 
     public int getLastGameType(Context context) {
@@ -564,19 +564,19 @@ public class SecurePreferences {
         return result;
     }
 
-    public void saveLastGameType(Context context, int score) {
+    public void saveLastGameType(Context context, int type) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(LAST_GAME_TYPE, PasswordGenerator.getBase64FromString(String.valueOf(score), LAST_GAME_TYPE_INDEX));
+        editor.putString(LAST_GAME_TYPE, PasswordGenerator.getBase64FromString(String.valueOf(type), LAST_GAME_TYPE_INDEX));
         editor.apply();
     }
 
-    public int restore2048UndoCount(Context context, int timeMode) {
+    public int restore2048UndoCount(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(timeMode + UNDO_2048_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_2048_COUNT_INDEX)),
+                    pref.getString(userId + UNDO_2048_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_2048_COUNT_INDEX)),
                     UNDO_2048_COUNT_INDEX));
         } catch (Exception e) {
 
@@ -584,12 +584,12 @@ public class SecurePreferences {
         return result;
     }
 
-    public int restore4096UndoCount(Context context, int timeMode) {
+    public int restore4096UndoCount(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(timeMode + UNDO_4096_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_4096_COUNT_INDEX)),
+                    pref.getString(userId + UNDO_4096_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_4096_COUNT_INDEX)),
                     UNDO_4096_COUNT_INDEX));
         } catch (Exception e) {
 
@@ -597,12 +597,12 @@ public class SecurePreferences {
         return result;
     }
 
-    public int restore8192UndoCount(Context context, int timeMode) {
+    public int restore8192UndoCount(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(timeMode + UNDO_8192_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_8192_COUNT_INDEX)),
+                    pref.getString(userId + UNDO_8192_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_8192_COUNT_INDEX)),
                     UNDO_8192_COUNT_INDEX));
         } catch (Exception e) {
 
@@ -610,12 +610,12 @@ public class SecurePreferences {
         return result;
     }
 
-    public int restoreUnlimUndoCount(Context context, int timeMode) {
+    public int restoreUnlimUndoCount(Context context, int userId) {
         int result = 0;
         try {
             SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             result = Integer.valueOf(PasswordGenerator.getStringFromBase64(
-                    pref.getString(timeMode + UNDO_UNLIM_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_UNLIM_COUNT_INDEX)),
+                    pref.getString(userId + UNDO_UNLIM_COUNT, PasswordGenerator.getBase64FromString("1", UNDO_UNLIM_COUNT_INDEX)),
                     UNDO_UNLIM_COUNT_INDEX));
         } catch (Exception e) {
 
@@ -623,7 +623,7 @@ public class SecurePreferences {
         return result;
     }
 
-    public int[][] restore4096CheckPoint(Context context, int timeMode) {
+    public int[][] restore4096CheckPoint(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -632,7 +632,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CHECK_POINT_4096) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CHECK_POINT_4096) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CHECK_POINT_INDEX_4096 + pos)),
                                     CHECK_POINT_INDEX_4096 + pos)
@@ -648,42 +648,42 @@ public class SecurePreferences {
         return answer;
     }
 
-    public void save2048UndoCount(Context context, int timeMode, int count) {
+    public void save2048UndoCount(Context context, int userId, int count) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(timeMode + UNDO_2048_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_2048_COUNT_INDEX));
+        editor.putString(userId + UNDO_2048_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_2048_COUNT_INDEX));
         editor.apply();
     }
 
-    public void save4096UndoCount(Context context, int timeMode, int count) {
+    public void save4096UndoCount(Context context, int userId, int count) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(timeMode + UNDO_4096_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_4096_COUNT_INDEX));
+        editor.putString(userId + UNDO_4096_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_4096_COUNT_INDEX));
         editor.apply();
     }
 
-    public void save8192UndoCount(Context context, int timeMode, int count) {
+    public void save8192UndoCount(Context context, int userId, int count) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(timeMode + UNDO_8192_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_8192_COUNT_INDEX));
+        editor.putString(userId + UNDO_8192_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_8192_COUNT_INDEX));
         editor.apply();
     }
 
-    public void saveUnlimUndoCount(Context context, int timeMode, int count) {
+    public void saveUnlimUndoCount(Context context, int userId, int count) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(timeMode + UNDO_UNLIM_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_UNLIM_COUNT_INDEX));
+        editor.putString(userId + UNDO_UNLIM_COUNT, PasswordGenerator.getBase64FromString(String.valueOf(count), UNDO_UNLIM_COUNT_INDEX));
         editor.apply();
     }
 
-    public void save4096CheckPoint(Context context, int[][] state, int timeMode) {
+    public void save4096CheckPoint(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CHECK_POINT_4096) + String.valueOf(pos),
+                editor.putString((userId + CHECK_POINT_4096) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CHECK_POINT_INDEX_4096 + pos));
             }
         }
@@ -703,7 +703,7 @@ public class SecurePreferences {
         editor.apply();
     }
 
-    public int[][] restore8192CheckPoint(Context context, int timeMode) {
+    public int[][] restore8192CheckPoint(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -712,7 +712,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CHECK_POINT_8192) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CHECK_POINT_8192) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CHECK_POINT_INDEX_8192 + pos)),
                                     CHECK_POINT_INDEX_8192 + pos)
@@ -728,14 +728,14 @@ public class SecurePreferences {
         return answer;
     }
 
-    public void save8192CheckPoint(Context context, int[][] state, int timeMode) {
+    public void save8192CheckPoint(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CHECK_POINT_8192) + String.valueOf(pos),
+                editor.putString((userId + CHECK_POINT_8192) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CHECK_POINT_INDEX_8192 + pos));
             }
         }
@@ -755,7 +755,7 @@ public class SecurePreferences {
         editor.apply();
     }
 
-    public int[][] restoreUnlimCheckPoint(Context context, int timeMode) {
+    public int[][] restoreUnlimCheckPoint(Context context, int userId) {
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         int matrix_size = 4;
         int[][] answer = new int[matrix_size][matrix_size];
@@ -764,7 +764,7 @@ public class SecurePreferences {
                 int pos = x + y * matrix_size;
                 try {
                     answer[y][x] = Integer.valueOf(
-                            PasswordGenerator.getStringFromBase64(pref.getString((timeMode + CHECK_POINT_UNLIM) +
+                            PasswordGenerator.getStringFromBase64(pref.getString((userId + CHECK_POINT_UNLIM) +
                                             String.valueOf(pos),
                                     PasswordGenerator.getBase64FromString("-1", CHECK_POINT_INDEX_UNLIM + pos)),
                                     CHECK_POINT_INDEX_UNLIM + pos)
@@ -780,14 +780,14 @@ public class SecurePreferences {
         return answer;
     }
 
-    public void saveUnlimCheckPoint(Context context, int[][] state, int timeMode) {
+    public void saveUnlimCheckPoint(Context context, int[][] state, int userId) {
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int matrix_size = 4;
         for (int y = 0; y < matrix_size; ++y) {
             for (int x = 0; x < matrix_size; ++x) {
                 int pos = x + y * matrix_size;
-                editor.putString((timeMode + CHECK_POINT_UNLIM) + String.valueOf(pos),
+                editor.putString((userId + CHECK_POINT_UNLIM) + String.valueOf(pos),
                         PasswordGenerator.getBase64FromString(String.valueOf(state[y][x]), CHECK_POINT_INDEX_UNLIM + pos));
             }
         }
