@@ -289,7 +289,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
     private void undoGame() {
         gameModel.undoCount = 0;
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
-        alphaAnimation.setDuration(gameModel.ANIMDATION_SPEED);
+        alphaAnimation.setDuration(gameModel.ANIMATION_SPEED);
 
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -300,7 +300,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
                 gameModel.updateViews();
                 checkUndo();
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
-                alphaAnimation.setDuration(gameModel.ANIMDATION_SPEED);
+                alphaAnimation.setDuration(gameModel.ANIMATION_SPEED);
                 tableLayout.startAnimation(alphaAnimation);
             }
 
@@ -317,7 +317,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
         gameModel.restoreBestScore(getApplicationContext());
         gameModel.restoreCurrentScore(getApplicationContext());
         gameModel.restoreBestCell(getApplicationContext());
-        gameModel.ANIMDATION_SPEED = 260 - Preferences.getInstance().getAnimationSpeed(getApplicationContext());
+        gameModel.ANIMATION_SPEED = 260 - Preferences.getInstance().getAnimationSpeed(getApplicationContext());
         soundVolume = (float) (Preferences.getInstance().getSoundVolume(getApplicationContext()) / 100.0);
         if (gameModel.checkIfFirstGame()) {
             switch (gameModel.level) {
@@ -383,7 +383,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
         gameModel.restoreCurrentScore(getApplicationContext());
         gameModel.restoreBestCell(getApplicationContext());
         gameModel.setIsWin(false);
-        gameModel.ANIMDATION_SPEED = 260 - Preferences.getInstance().getAnimationSpeed(getApplicationContext());
+        gameModel.ANIMATION_SPEED = 260 - Preferences.getInstance().getAnimationSpeed(getApplicationContext());
         soundVolume = (float) (Preferences.getInstance().getSoundVolume(getApplicationContext()) / 100.0);
 
         afterResume = true;
@@ -474,7 +474,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        Thread.sleep(gameModel.ANIMDATION_SPEED);
+                        Thread.sleep(gameModel.ANIMATION_SPEED);
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -427,7 +427,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
         gameModel.restoreBestScoreTimeMode(getApplicationContext());
         gameModel.restoreCurrentScoreTimeMode(getApplicationContext());
         gameModel.restoreBestCellTimeMode(getApplicationContext());
-        gameModel.ANIMDATION_SPEED = 260 - Preferences.getInstance().getAnimationSpeed(getApplicationContext());
+        gameModel.ANIMATION_SPEED = 260 - Preferences.getInstance().getAnimationSpeed(getApplicationContext());
         soundVolume = (float) (Preferences.getInstance().getSoundVolume(getApplicationContext())/100.0d);
 
         //add new Number to field
@@ -530,7 +530,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
                 public void run() {
 
                     try {
-                        Thread.sleep(gameModel.ANIMDATION_SPEED);
+                        Thread.sleep(gameModel.ANIMATION_SPEED);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -287,7 +287,7 @@ public class ClassicGameTest extends AppHarness {
         controller.pause();
         giveResult(main, pause);
         controller.resume();
-        assertEquals(60, GameModel.getInstance().ANIMDATION_SPEED);
+        assertEquals(60, GameModel.getInstance().ANIMATION_SPEED);
         assertEquals(Color.argb(31, 48, 47, 44),
                 ((ColorDrawable) main.findViewById(R.id.main_color_layout).getBackground()).getColor());
         assertEquals(R.drawable.main_background_dark,

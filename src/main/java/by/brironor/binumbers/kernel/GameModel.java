@@ -90,7 +90,7 @@ public class GameModel {
 	public TextView scoreTextView;
 	public int curScoreForShowing, curScore, bestScore;
 
-	public int ANIMDATION_SPEED = 160;
+	public int ANIMATION_SPEED = 160;
 	Random random = new Random();
 	private boolean isWin = false;
 
@@ -352,9 +352,9 @@ public class GameModel {
 				if (fromInd == 4 && toInd == 2) {
 					final int finalj = j;
 					final Animation moveAnimation1 = AnimationsUtils.getRightTranslateAnimation(Math.abs(2),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					final Animation moveAnimation2 = AnimationsUtils.getRightTranslateAnimation(Math.abs(1),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					textViewsArea[finalj][0].startAnimation(moveAnimation1);
 
 					textViewsArea[finalj][1].startAnimation(moveAnimation2);
@@ -371,7 +371,7 @@ public class GameModel {
 							}
 							if (prfrom != prto) {
 								Animation moveAnimation = AnimationsUtils
-										.getRightTranslateAnimation(Math.abs(prto - prfrom), ANIMDATION_SPEED);
+										.getRightTranslateAnimation(Math.abs(prto - prfrom), ANIMATION_SPEED);
 								textViewsArea[finalj][prfrom].startAnimation(moveAnimation);
 							}
 						}
@@ -380,7 +380,7 @@ public class GameModel {
 						int prfrom = tmp[Math.max(fromInd, toInd) - 1];
 						int prto = tmp2[toInd];
 						final Animation moveAnimation = AnimationsUtils
-								.getRightTranslateAnimation(Math.abs(prto - prfrom), ANIMDATION_SPEED);
+								.getRightTranslateAnimation(Math.abs(prto - prfrom), ANIMATION_SPEED);
 						textViewsArea[j][prfrom].startAnimation(moveAnimation);
 					}
 				}
@@ -417,9 +417,9 @@ public class GameModel {
 				}
 				if (fromInd == 4 && toInd == 2) {
 					final Animation moveAnimation1 = AnimationsUtils.getLeftTranslateAnimation(Math.abs(2),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					final Animation moveAnimation2 = AnimationsUtils.getLeftTranslateAnimation(Math.abs(1),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					textViewsArea[j][3].startAnimation(moveAnimation1);
 
 					textViewsArea[j][2].startAnimation(moveAnimation2);
@@ -435,7 +435,7 @@ public class GameModel {
 							}
 							if (prfrom != prto) {
 								Animation moveAnimation = AnimationsUtils
-										.getLeftTranslateAnimation(Math.abs(prto - prfrom), ANIMDATION_SPEED);
+										.getLeftTranslateAnimation(Math.abs(prto - prfrom), ANIMATION_SPEED);
 								textViewsArea[j][prfrom].startAnimation(moveAnimation);
 							}
 						}
@@ -444,7 +444,7 @@ public class GameModel {
 						int prfrom = tmp[Math.max(fromInd, toInd) - 1];
 						int prto = tmp2[toInd];
 						final Animation moveAnimation = AnimationsUtils.getLeftTranslateAnimation(Math.abs(prto - prfrom),
-								ANIMDATION_SPEED);
+								ANIMATION_SPEED);
 						textViewsArea[j][prfrom].startAnimation(moveAnimation);
 					}
 				}
@@ -478,9 +478,9 @@ public class GameModel {
 				}
 				if (fromInd == 4 && toInd == 2) {
 					final Animation moveAnimation1 = AnimationsUtils.getUpTranslateAnimation(Math.abs(2),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					final Animation moveAnimation2 = AnimationsUtils.getUpTranslateAnimation(Math.abs(1),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					textViewsArea[3][i].startAnimation(moveAnimation1);
 
 					textViewsArea[1][i].startAnimation(moveAnimation2);
@@ -496,7 +496,7 @@ public class GameModel {
 							}
 							if (prfrom != prto) {
 								Animation moveAnimation = AnimationsUtils.getUpTranslateAnimation(Math.abs(prto - prfrom),
-										ANIMDATION_SPEED);
+										ANIMATION_SPEED);
 								textViewsArea[prfrom][i].startAnimation(moveAnimation);
 							}
 						}
@@ -505,7 +505,7 @@ public class GameModel {
 						int prfrom = tmp[Math.max(fromInd, toInd) - 1];
 						int prto = tmp2[toInd];
 						final Animation moveAnimation = AnimationsUtils.getUpTranslateAnimation(Math.abs(prto - prfrom),
-								ANIMDATION_SPEED);
+								ANIMATION_SPEED);
 						textViewsArea[prfrom][i].startAnimation(moveAnimation);
 					}
 				}
@@ -540,9 +540,9 @@ public class GameModel {
 				if (fromInd == 4 && toInd == 2) {
 					final int finali = i;
 					final Animation moveAnimation1 = AnimationsUtils.getDownTranslateAnimation(Math.abs(2),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					final Animation moveAnimation2 = AnimationsUtils.getDownTranslateAnimation(Math.abs(1),
-							ANIMDATION_SPEED);
+							ANIMATION_SPEED);
 					textViewsArea[0][finali].startAnimation(moveAnimation1);
 
 					textViewsArea[2][finali].startAnimation(moveAnimation2);
@@ -559,7 +559,7 @@ public class GameModel {
 							}
 							if (prfrom != prto) {
 								Animation moveAnimation = AnimationsUtils.getDownTranslateAnimation(Math.abs(prto - prfrom),
-										ANIMDATION_SPEED);
+										ANIMATION_SPEED);
 								textViewsArea[prfrom][finali].startAnimation(moveAnimation);
 							}
 						}
@@ -568,7 +568,7 @@ public class GameModel {
 						int prfrom = tmp[Math.max(fromInd, toInd) - 1];
 						int prto = tmp2[toInd];
 						final Animation moveAnimation = AnimationsUtils.getDownTranslateAnimation(Math.abs(prto - prfrom),
-								ANIMDATION_SPEED);
+								ANIMATION_SPEED);
 						textViewsArea[prfrom][finali].startAnimation(moveAnimation);
 					}
 				}
