@@ -643,15 +643,15 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
      * without transition animation
      *
      * @param intent start intent
-     * @param cp     cod shall return from Activity
+     * @param code   cod shall return from Activity
      */
-    private void showActivity(Intent intent, int cp) {
+    private void showActivity(Intent intent, int code) {
         if (!isOtherActivityRun) {
             isOtherActivityRun = true;
-            if (cp != RESULT_PAUSE_ACTIVITY)
+            if (code != RESULT_PAUSE_ACTIVITY)
                 Preferences.getInstance().saveResultScreenOpen(getApplicationContext(), true);
 
-            startActivityForResult(intent, cp);
+            startActivityForResult(intent, code);
             overridePendingTransition(R.anim.no_animation, R.anim.no_animation);
         }
     }

@@ -54,15 +54,15 @@ public class ProfileActivity extends Activity {
     }
 
     private void setTheme(){
-        boolean theme = Preferences.getInstance().getIsDarkTheme(getApplicationContext());
+        boolean isDark = Preferences.getInstance().getIsDarkTheme(getApplicationContext());
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        relativeLayout.setBackgroundResource(theme ? R.drawable.main_background_dark : R.drawable.main_backgroung);
+        relativeLayout.setBackgroundResource(isDark ? R.drawable.main_background_dark : R.drawable.main_backgroung);
 
         LinearLayout subBackground = (LinearLayout) findViewById(R.id.userName);
-        subBackground.setBackgroundResource(theme ? R.drawable.table_background_dark : R.drawable.table_background_light);
+        subBackground.setBackgroundResource(isDark ? R.drawable.table_background_dark : R.drawable.table_background_light);
 
-        if (theme) {
+        if (isDark) {
             backButton.setBackgroundResource(R.drawable.back_button_dark_theme_selector);
             title.setBackgroundResource(R.drawable.how_to_play_dark_theme);
             saveButton.setBackgroundResource(R.drawable.start_to_play_dark_theme_selector);
@@ -227,9 +227,9 @@ public class ProfileActivity extends Activity {
         goBack();
     }
 
-    private void closeActivity(int intent) {
-        Intent result = new Intent();
-        setResult(intent, result);
+    private void closeActivity(int result) {
+        Intent intent = new Intent();
+        setResult(result, intent);
         finish();
         overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
     }

@@ -179,22 +179,22 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
         }).start();
     }
 
-    public void initStatistics(String activity, String action, String lavel) {
+    public void initStatistics(String activity, String action, String label) {
         Tracker t = ((by.brironor.binumbers.Application) getApplication())
                 .getTracker(by.brironor.binumbers.Application.TrackerName.APP_TRACKER);
         t.setScreenName(activity);
         t.send(new HitBuilders.EventBuilder().setCategory(activity)
-                .setAction(action).setLabel(lavel).build());
+                .setAction(action).setLabel(label).build());
         t.setScreenName(null);
     }
 
-    public void sendEvent(String activity, String action, String lavel) {
+    public void sendEvent(String activity, String action, String label) {
         Tracker t = ((by.brironor.binumbers.Application) getApplication())
                 .getTracker(by.brironor.binumbers.Application.TrackerName.APP_TRACKER);
 
         t.setScreenName(activity);
         t.send(new HitBuilders.EventBuilder().setCategory(activity)
-                .setAction(action).setLabel(lavel).build());
+                .setAction(action).setLabel(label).build());
 
         t.setScreenName(null);
     }
@@ -784,7 +784,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
     }
 
     private void shareGooglePlus() {
-        if (SocialShare.isMapAvailible(getApplicationContext(), this))
+        if (SocialShare.isGooglePlayServicesAvailable(getApplicationContext(), this))
             startActivityForResult(
                     SocialShare.getGooglePlusScoreShareIntent(this,
                             String.valueOf(curScore), path), 0);

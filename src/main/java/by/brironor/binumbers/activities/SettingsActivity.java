@@ -86,7 +86,7 @@ public class SettingsActivity extends GoogleAnalyticsActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		saveValuesFromPreferences();
+		saveValuesToPreferences();
 	}
 	
 	private void setTheme(){
@@ -137,7 +137,7 @@ public class SettingsActivity extends GoogleAnalyticsActivity {
 		brightS.setProgress(Preferences.getInstance().getBrightness(getApplicationContext()));
 	}
 	
-	private void saveValuesFromPreferences(){
+	private void saveValuesToPreferences(){
 		try {
 			Preferences.getInstance().saveSoundVolume(getApplicationContext(), soundS.getProgress());
 			Preferences.getInstance().saveAnimationSpeed(getApplicationContext(), animS.getProgress());

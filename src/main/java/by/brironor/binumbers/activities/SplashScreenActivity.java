@@ -142,7 +142,7 @@ public class SplashScreenActivity extends BaseGameActivity implements Notificati
         }
 
         initViews();
-        getUser_2();
+        loadUser();
         sessionStatusCallback = new com.facebook.Session.StatusCallback() {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
@@ -208,7 +208,7 @@ public class SplashScreenActivity extends BaseGameActivity implements Notificati
         sendEvent("Splash Activity", isDark ? FlurryUtils.THEME_DARK : FlurryUtils.THEME_LIGHT, "");
     }
 
-    private void getUser_2() {
+    private void loadUser() {
         if (Preferences.getInstance().needToCreateEmptyUser(this)) {
             createEmptyUser();
         } else {
@@ -466,7 +466,7 @@ public class SplashScreenActivity extends BaseGameActivity implements Notificati
     }
 
     private void shareGooglePlus() {
-        if (SocialShare.isMapAvailible(getApplicationContext(), this)) {
+        if (SocialShare.isGooglePlayServicesAvailable(getApplicationContext(), this)) {
             startActivityForResult(SocialShare.getGooglePlusShareIntent(this), 0);
         } else {
             Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();

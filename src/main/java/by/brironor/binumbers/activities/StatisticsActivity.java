@@ -54,7 +54,7 @@ public class StatisticsActivity extends GoogleAnalyticsActivity {
         setContentView(R.layout.statistics_layout);
         initView();
         setTheme();
-        getUser_2();
+        loadUser();
         initStatistics("Statistics Activity", FlurryUtils.STATISTIC_OPEN, "");
     }
 
@@ -214,7 +214,7 @@ public class StatisticsActivity extends GoogleAnalyticsActivity {
         return imageId;
     }
 
-    private void getUser_2() {
+    private void loadUser() {
         getCurrentUser();
     }
 

@@ -100,7 +100,7 @@ public class SocialShare {
         return shareIntent;
     }
 
-    public static boolean isMapAvailible(Context context, Activity activity) {
+    public static boolean isGooglePlayServicesAvailable(Context context, Activity activity) {
         boolean result = false;
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         switch (status) {
