@@ -700,18 +700,18 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
         if (Math.abs(x - startX) > Math.abs(y - startY)) {
             if (x - startX > 0) {
                 //right
-                return 2;
+                return MOVE_RIGHT;
             } else {
                 //left
-                return 0;
+                return MOVE_LEFT;
             }
         } else {
             if (y - startY > 0) {
                 //down
-                return 3;
+                return MOVE_DOWN;
             } else {
                 //up
-                return 1;
+                return MOVE_UP;
             }
         }
     }

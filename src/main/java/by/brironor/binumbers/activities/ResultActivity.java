@@ -154,7 +154,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
 
                     for (int i = pos; i > 0; i--) {
                         if (curScoreMinus >= valuesBin[i]) {
-                            int time = 256 / valuesCount[i];
+                            int time = Constants.TIME_DELTA / valuesCount[i];
                             if (time == 0)
                                 time = 1;
                             for (int j = 0; j < valuesCount[i]; j++) {
@@ -219,7 +219,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
 
         handler = new Handler();
 
-        sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        sp = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
         sp.setOnLoadCompleteListener(this);
         try {
             AssetFileDescriptor afd = getAssets().openFd("sound_win.mp3");
@@ -833,7 +833,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
     private void returnNextPlayMode() {
         Preferences.getInstance().saveResultScreenOpen(getApplicationContext(), false);
         Intent intent = new Intent();
-        setResult(3, intent);
+        setResult(Constants.NEXT_PLAY_MODE, intent);
         finish();
     }
 
@@ -871,7 +871,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
         Constants.currentSession.addCallback(sessionStatusCallback);
         Session.OpenRequest openRequest = new Session.OpenRequest(this);
         openRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
-        openRequest.setRequestCode(0xFACE);
+        openRequest.setRequestCode(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE);
         openRequest.setPermissions(permissions);
         Constants.currentSession.openForPublish(openRequest);
     }

@@ -560,7 +560,7 @@ public class SplashScreenActivity extends BaseGameActivity implements Notificati
         Constants.currentSession.addCallback(sessionStatusCallback);
         Session.OpenRequest openRequest = new Session.OpenRequest(SplashScreenActivity.this);
         openRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
-        openRequest.setRequestCode(64206);
+        openRequest.setRequestCode(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE);
         openRequest.setPermissions(permissions);
 
         Constants.currentSession.openForPublish(openRequest);

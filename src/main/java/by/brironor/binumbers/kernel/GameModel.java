@@ -10,6 +10,7 @@ import by.brironor.binumbers.animation.AnimationsUtils;
 import by.brironor.binumbers.customview.EqualTextView;
 import by.brironor.binumbers.preferences.Preferences;
 import by.brironor.binumbers.preferences.SecurePreferences;
+import by.brironor.binumbers.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class GameModel {
 
 	private int getNewValue() {
 		int r = random.nextInt(ITEM_GENERATOR_CORRELATION + 1);
-		return (r == 0) ? 4 : 2;
+		return (r == 0) ? Constants.DEFAULT_SECOND_VALUE : Constants.DEFAULT_FIRST_VALUE;
 	}
 
 	public void initScore() {
@@ -203,7 +204,7 @@ public class GameModel {
 		curScore += addedScore;
 		Thread scoreOut = new Thread(new Runnable() {
 			public void run() {
-				int continuesTime = 256;
+				int continuesTime = Constants.TIME_DELTA;
 				try {
 					int steps = continuesTime / addedScore;
 					int inc = 1;
@@ -246,16 +247,16 @@ public class GameModel {
 
 	private void addToBestScore(int addedValue) {
 		updateScore(addedValue);
-		if (level == 1 && addedValue == 2048) {
+		if (level == 1 && addedValue == Constants.GAME_MAX_VALUE_2048) {
 			isWin = true;
 		}
-		if (level == 2 && addedValue == 4096) {
+		if (level == 2 && addedValue == Constants.GAME_MAX_VALUE_4096) {
 			isWin = true;
 		}
-		if (level == 3 && addedValue == 8192) {
+		if (level == 3 && addedValue == Constants.GAME_MAX_VALUE_8192) {
 			isWin = true;
 		}
-		if (level == 4 && addedValue == 131072) {
+		if (level == 4 && addedValue == Constants.GAME_MAX_VALUE_UNLIMITED) {
 			isWin = true;
 		}
 	}
@@ -771,13 +772,13 @@ public class GameModel {
 
 	public boolean checkIfGameWin(boolean ret) {
 
-		int cellforwin = 2048;
+		int cellforwin = Constants.GAME_MAX_VALUE_2048;
 		if (level == 2)
-			cellforwin = 4096;
+			cellforwin = Constants.GAME_MAX_VALUE_4096;
 		if (level == 3)
-			cellforwin = 8192;
+			cellforwin = Constants.GAME_MAX_VALUE_8192;
 		if (level == 4 || level == 101)
-			cellforwin = 131072;
+			cellforwin = Constants.GAME_MAX_VALUE_UNLIMITED;
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 4; j++) {
 				if (area[i][j] == cellforwin) {
