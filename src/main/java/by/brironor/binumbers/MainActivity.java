@@ -643,7 +643,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
         int x = (int) event.getX();
         int y = (int) event.getY();
         int direction;
-        if (Math.abs((double) x - startX) > Math.abs((double) y - startY)) {
+        if (Math.abs(x - startX) > Math.abs(y - startY)) {
             if (x - startX > 0) {
                 direction = MOVE_RIGHT;
             } else {
@@ -674,8 +674,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
             g_int = 210;
             b_int = 189;
         }
-        int a_int = brightValue;
         View brightColor = findViewById(R.id.main_color_layout);
-        brightColor.setBackgroundColor(Color.argb(a_int, r_int, g_int,b_int));
+        brightColor.setBackgroundColor(Color.argb(brightValue, r_int, g_int,b_int));
     }
 }

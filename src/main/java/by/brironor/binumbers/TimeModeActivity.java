@@ -218,18 +218,17 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
 
         //If advertising are enabled
         adView = ((AdView) findViewById(R.id.adView));
-        final AdView finalAdView = adView;
         //show
         if (!SecurePreferences.getADSCondition(this)) {
 
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();
-            finalAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
         //hide
         else {
-            finalAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
 
         //init values for base
@@ -286,9 +285,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
     private void setLevelIcon() {
         try {
             ImageView icon = (ImageView) findViewById(R.id.main_type_icon);
-            int id = 0;
-            id = R.drawable.ftime;
-            icon.setImageResource(id);
+            icon.setImageResource(R.drawable.ftime);
         } catch (Exception e) {
 
         }
@@ -733,11 +730,8 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
             g = 0xd2;
             b = 0xbd;
         }
-        int iA = 0;
-
-        iA = value;
         View brightColor = findViewById(R.id.main_color_layout);
-        brightColor.setBackgroundColor(Color.argb(iA, r, g, b));
+        brightColor.setBackgroundColor(Color.argb(value, r, g, b));
 
     }
 

@@ -737,9 +737,8 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
         path = folder.toString() + "/"
                 + Calendar.getInstance().getTimeInMillis() + ".jpg";
 
-        View v1 = rootView;
-        v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
@@ -758,7 +757,7 @@ public class ResultActivity extends BaseGameActivity implements SoundPool.OnLoad
             canvas.drawBitmap(bitmap, (height - width) / 2, 0, null);
             bitmap = bmpWithBorder;
         }
-        v1.setDrawingCacheEnabled(false);
+        rootView.setDrawingCacheEnabled(false);
 
         // save screenshot
         File imageFile = new File(path);

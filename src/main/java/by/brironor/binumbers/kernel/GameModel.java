@@ -351,17 +351,15 @@ public class GameModel {
 					}
 				}
 				if (fromInd == 4 && toInd == 2) {
-					final int finalj = j;
-					final Animation moveAnimation1 = AnimationsUtils.getRightTranslateAnimation(Math.abs(2),
+					final Animation moveAnimation1 = AnimationsUtils.getRightTranslateAnimation(2,
 							ANIMATION_SPEED);
-					final Animation moveAnimation2 = AnimationsUtils.getRightTranslateAnimation(Math.abs(1),
+					final Animation moveAnimation2 = AnimationsUtils.getRightTranslateAnimation(1,
 							ANIMATION_SPEED);
-					textViewsArea[finalj][0].startAnimation(moveAnimation1);
+					textViewsArea[j][0].startAnimation(moveAnimation1);
 
-					textViewsArea[finalj][1].startAnimation(moveAnimation2);
-					textViewsArea[finalj][2].startAnimation(moveAnimation2);
+					textViewsArea[j][1].startAnimation(moveAnimation2);
+					textViewsArea[j][2].startAnimation(moveAnimation2);
 				} else {
-					final int finalj = j;
 					int minlen = Math.min(fromInd, toInd);
 					for (int i = 0; i < minlen; i++) {
 						int prfrom = tmp[--fromInd];
@@ -373,7 +371,7 @@ public class GameModel {
 							if (prfrom != prto) {
 								Animation moveAnimation = AnimationsUtils
 										.getRightTranslateAnimation(Math.abs(prto - prfrom), ANIMATION_SPEED);
-								textViewsArea[finalj][prfrom].startAnimation(moveAnimation);
+								textViewsArea[j][prfrom].startAnimation(moveAnimation);
 							}
 						}
 					}
@@ -417,9 +415,9 @@ public class GameModel {
 					}
 				}
 				if (fromInd == 4 && toInd == 2) {
-					final Animation moveAnimation1 = AnimationsUtils.getLeftTranslateAnimation(Math.abs(2),
+					final Animation moveAnimation1 = AnimationsUtils.getLeftTranslateAnimation(2,
 							ANIMATION_SPEED);
-					final Animation moveAnimation2 = AnimationsUtils.getLeftTranslateAnimation(Math.abs(1),
+					final Animation moveAnimation2 = AnimationsUtils.getLeftTranslateAnimation(1,
 							ANIMATION_SPEED);
 					textViewsArea[j][3].startAnimation(moveAnimation1);
 
@@ -478,9 +476,9 @@ public class GameModel {
 					}
 				}
 				if (fromInd == 4 && toInd == 2) {
-					final Animation moveAnimation1 = AnimationsUtils.getUpTranslateAnimation(Math.abs(2),
+					final Animation moveAnimation1 = AnimationsUtils.getUpTranslateAnimation(2,
 							ANIMATION_SPEED);
-					final Animation moveAnimation2 = AnimationsUtils.getUpTranslateAnimation(Math.abs(1),
+					final Animation moveAnimation2 = AnimationsUtils.getUpTranslateAnimation(1,
 							ANIMATION_SPEED);
 					textViewsArea[3][i].startAnimation(moveAnimation1);
 
@@ -539,17 +537,15 @@ public class GameModel {
 					}
 				}
 				if (fromInd == 4 && toInd == 2) {
-					final int finali = i;
-					final Animation moveAnimation1 = AnimationsUtils.getDownTranslateAnimation(Math.abs(2),
+					final Animation moveAnimation1 = AnimationsUtils.getDownTranslateAnimation(2,
 							ANIMATION_SPEED);
-					final Animation moveAnimation2 = AnimationsUtils.getDownTranslateAnimation(Math.abs(1),
+					final Animation moveAnimation2 = AnimationsUtils.getDownTranslateAnimation(1,
 							ANIMATION_SPEED);
-					textViewsArea[0][finali].startAnimation(moveAnimation1);
+					textViewsArea[0][i].startAnimation(moveAnimation1);
 
-					textViewsArea[2][finali].startAnimation(moveAnimation2);
-					textViewsArea[1][finali].startAnimation(moveAnimation2);
+					textViewsArea[2][i].startAnimation(moveAnimation2);
+					textViewsArea[1][i].startAnimation(moveAnimation2);
 				} else {
-					final int finali = i;
 					int minlen = Math.min(fromInd, toInd);
 					for (int j = 0; j < minlen; j++) {
 						int prfrom = tmp[--fromInd];
@@ -561,7 +557,7 @@ public class GameModel {
 							if (prfrom != prto) {
 								Animation moveAnimation = AnimationsUtils.getDownTranslateAnimation(Math.abs(prto - prfrom),
 										ANIMATION_SPEED);
-								textViewsArea[prfrom][finali].startAnimation(moveAnimation);
+								textViewsArea[prfrom][i].startAnimation(moveAnimation);
 							}
 						}
 					}
@@ -570,7 +566,7 @@ public class GameModel {
 						int prto = tmp2[toInd];
 						final Animation moveAnimation = AnimationsUtils.getDownTranslateAnimation(Math.abs(prto - prfrom),
 								ANIMATION_SPEED);
-						textViewsArea[prfrom][finali].startAnimation(moveAnimation);
+						textViewsArea[prfrom][i].startAnimation(moveAnimation);
 					}
 				}
 			}
