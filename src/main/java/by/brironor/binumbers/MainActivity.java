@@ -34,6 +34,7 @@ import by.brironor.binumbers.flurry.FlurryUtils;
 import by.brironor.binumbers.kernel.GameModel;
 import by.brironor.binumbers.preferences.Preferences;
 import by.brironor.binumbers.preferences.SecurePreferences;
+import by.brironor.binumbers.utils.Constants;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -628,7 +629,7 @@ public class MainActivity extends GoogleAnalyticsActivity implements OnLoadCompl
             case Activity.RESULT_OK:
                 updateAfterRestore();
                 break;
-            case RESULT_PAUSE_ACTIVITY:
+            case Constants.NEXT_PLAY_MODE:
                 updateAfterContinue();
                 break;
             default:

@@ -33,6 +33,7 @@ import by.brironor.binumbers.flurry.FlurryUtils;
 import by.brironor.binumbers.kernel.GameModel;
 import by.brironor.binumbers.preferences.Preferences;
 import by.brironor.binumbers.preferences.SecurePreferences;
+import by.brironor.binumbers.utils.Constants;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -663,7 +664,7 @@ public class TimeModeActivity extends GoogleAnalyticsActivity implements SoundPo
             case RESULT_OK:
                 updateAfterRestore();
                 break;
-            case RESULT_PAUSE_ACTIVITY:
+            case Constants.NEXT_PLAY_MODE:
 
                 break;
             default:
